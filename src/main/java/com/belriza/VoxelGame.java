@@ -117,8 +117,11 @@ public class VoxelGame {
                 steps++;
                 loop.ticks++;
             }
-            // The leftover accumulator as a fraction of one tick, in [0, 1) while the cap is not
-            // hit. For example, 8,333,333 ns left gives an alpha of about 0.5, which render uses
+            // Past the cap the backlog is dropped, so a slow machine runs the game slower instead of
+            // rendering the player further and further ahead of where it is.
+            accumulator %= 16666666L;
+            // The leftover accumulator as a fraction of one tick, in [0, 1). For example,
+            // 8,333,333 ns left gives an alpha of about 0.5, which render uses
             // to blend previous and current positions.
             loop.render.accept(accumulator / 1.6666666E7f);
             GLFW.glfwSwapBuffers(loop.window.handle);

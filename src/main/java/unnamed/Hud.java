@@ -1,0 +1,5 @@
+package unnamed;
+
+// main creates a Hud; nothing is drawn on it yet.
+public class Hud {
+}
