@@ -95,9 +95,10 @@ public class World {
         for (int x = chunkX * 16; x < chunkX * 16 + 16; x++) {
             for (int z = chunkZ * 16; z < chunkZ * 16 + 16; z++) {
                 if (seedSource.random(x, z, 100) >= 0.5f) continue;
+                int y = top(x, z);
                 for (int blade = 0; blade < 4; blade++) {
                     roots[n++] = x;
-                    roots[n++] = top(x, z);
+                    roots[n++] = y;
                     roots[n++] = z;
                 }
             }
