@@ -18,11 +18,11 @@ public class Mesher {
                 // it, every block under it is buried too.
                 for (int y = (int) world.heightAt(x, z, 127) - 1; y >= 0; y--) {
                     boolean exposed = false;
+                    Vector3f color = world.blockAt(x, y, z);
                     for (int[] face : FACES) {
                         if (world.density(x + face[0], y + face[1], z + face[2]) < 0) continue;
                         exposed = true;
                         if (n + 36 > vertices.length) vertices = Arrays.copyOf(vertices, vertices.length * 2);
-                        Vector3f color = world.blockAt(x, y, z);
                         // the face lies on the side of the block that face points to; the other two
                         // axes run round its corners
                         int axis = face[0] != 0 ? 0 : face[1] != 0 ? 1 : 2;
