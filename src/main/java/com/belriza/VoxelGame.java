@@ -130,7 +130,7 @@ public class VoxelGame {
             long titleNow = System.nanoTime();
             if (titleNow - loop.lastTitleUpdate >= 1000000000L) {
                 String title = String.format("Voxel Explorer | Seed: %s | FPS: %d | TPS: %d", loop.seed,
-                        Integer.valueOf(loop.frames), Integer.valueOf(loop.ticks));
+                        loop.frames, loop.ticks);
                 GLFW.glfwSetWindowTitle(loop.window.handle, title);
                 loop.frames = 0;
                 loop.ticks = 0;
