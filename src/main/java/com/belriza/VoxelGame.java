@@ -123,7 +123,7 @@ public class VoxelGame {
             // The leftover accumulator as a fraction of one tick, in [0, 1). For example,
             // 8,333,333 ns left gives an alpha of about 0.5, which render uses
             // to blend previous and current positions.
-            loop.render.accept(accumulator / 1.6666666E7f);
+            loop.render.accept(accumulator / 16666666f);
             GLFW.glfwSwapBuffers(loop.window.handle);
             GLFW.glfwPollEvents();
             loop.frames++;
