@@ -254,8 +254,6 @@ public class VoxelGame {
             player.onGround = false;
         }
 
-        Player player = this.player;
-        World world = this.world;
         float width = 0.3f;
         float height = 1.6f;
         // push the player out of solid blocks at three heights along the body
@@ -304,10 +302,8 @@ public class VoxelGame {
         Vector3f renderPos = new Vector3f(x, y + 1.6f, z);
         cam.position.set(renderPos);
 
-        Renderer renderer = this.renderer;
         int w = this.window.width;
         int h = this.window.height;
-        World world = this.world;
         // The chunk collection is copied before drawing, so the draw loop iterates a snapshot
         // rather than the live map.
         List<ChunkMesh> meshes = new ArrayList<>(world.chunks.values());
@@ -335,11 +331,9 @@ public class VoxelGame {
         // keeps the float value small so the shader animation keeps its precision over long
         // sessions.
         float gt = time + alpha * (1f / 60f);
-        int width = window.width;
-        int height = window.height;
         List<GrassPatch> grassPatches = new ArrayList<>(world.grassPatches.values());
         float safeTime = gt % 1000f;
-        float grassAspect = (float) width / height;
+        float grassAspect = (float) w / h;
         GrassRenderer gr = renderer.grassRenderer;
         if (grassPatches.isEmpty()) return;
         GL33.glUseProgram(gr.shader.programId);
