@@ -200,7 +200,6 @@ public class VoxelGame {
         camera.pitch = MathUtil.clamp(camera.pitch + smoother.smoothY * 0.003f,
                 -MouseSmoother.MAX_PITCH, MouseSmoother.MAX_PITCH);
 
-        Player p = player;
         float cosPitch = (float) Math.cos(camera.pitch);
         Vector3f forward = new Vector3f((float) Math.sin(camera.yaw) * cosPitch, -(float) Math.sin(camera.pitch),
                 -(float) Math.cos(camera.yaw) * cosPitch).normalize();
@@ -218,23 +217,23 @@ public class VoxelGame {
         if (input.keys[GLFW.GLFW_KEY_A]) move.sub(right);
         // Diagonal input is normalized so W+D moves at 5 units/s, not about 7.07.
         if (move.lengthSquared() > 0) move.normalize();
-        p.velocity.x = move.x * 5f;
-        p.velocity.z = move.z * 5f;
-        if (input.wasPressed(GLFW.GLFW_KEY_SPACE) && p.onGround) {
-            p.velocity.y = 7f;
+        player.velocity.x = move.x * 5f;
+        player.velocity.z = move.z * 5f;
+        if (input.wasPressed(GLFW.GLFW_KEY_SPACE) && player.onGround) {
+            player.velocity.y = 7f;
         }
 
         // The position is saved before integration. render interpolates from this value, so it
         // must be set each tick before the position changes.
-        p.previousPosition.set(p.position);
-        if (!p.onGround) {
+        player.previousPosition.set(player.position);
+        if (!player.onGround) {
             // Gravity applies only in the air. On ground, vertical velocity stays 0, or the 7 set
             // by a jump this tick.
-            p.velocity.y += -20f * dt;
+            player.velocity.y += -20f * dt;
         }
-        p.position.x += p.velocity.x * dt;
-        p.position.y += p.velocity.y * dt;
-        p.position.z += p.velocity.z * dt;
+        player.position.x += player.velocity.x * dt;
+        player.position.y += player.velocity.y * dt;
+        player.position.z += player.velocity.z * dt;
 
         // Chunks around the new position are loaded before the ground and density queries that
         // read them.
